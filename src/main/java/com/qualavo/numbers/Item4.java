@@ -86,6 +86,7 @@ public class Item4 extends AbstractItem<Item4, Item4.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
             this.name = (TextView) view.findViewById(R.id.item4_title);
+            this.category = (TextView) view.findViewById(R.id.item4_category);
             this.imageView = (ImageView) view.findViewById(R.id.item4_img);
 
         }

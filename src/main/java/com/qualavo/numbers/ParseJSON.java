@@ -125,6 +125,9 @@ public class ParseJSON {
     }
 
     double getTotalpagecount() {
+        //The site gave the page count itself
+        if (pageSet)
+            return totalpagecount;
         //We are showing 12 results per page
         //Dividing the returned result by 12
 
