@@ -3,6 +3,7 @@ package com.qualavo.numbers;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -56,6 +57,8 @@ public class HomeActivityTest {
         assertEquals("Basics", text(list, 0, R.id.item4_category));
         assertEquals("Primes & their gaps", text(list, 1, R.id.item4_title));
         assertEquals("NULL", text(list, 2, R.id.item4_category));
+        ImageView image = (ImageView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item4_img);
+        assertEquals(R.drawable.placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test
