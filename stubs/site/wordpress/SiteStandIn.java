@@ -110,7 +110,7 @@ public class SiteStandIn implements HttpHandler {
             } else {
                 item.put("categories", category == null ? new JSONArray() : new JSONArray().put(new JSONObject().put("title", category)));
                 // A post without an image has no attachment.
-                item.put("attachments", image.isEmpty() ? null : new JSONArray().put(new JSONObject().put("url", image)));
+                item.put("attachments", image.isEmpty() ? new JSONArray() : new JSONArray().put(new JSONObject().put("url", image)));
             }
             list.put(item);
         }

@@ -131,8 +131,8 @@ public class ParseJSON {
         //We are showing 12 results per page
         //Dividing the returned result by 12
 
-        double a = totalpagecount / 12;
-        if (a % 12 != 0) {
+        double a = Math.floor(totalpagecount / 12);
+        if (totalpagecount % 12 != 0) {
             //Adding one more page for the remainder
             a++;
         }
@@ -252,7 +252,7 @@ public class ParseJSON {
                     allData.setTitle(Jsoup.parse(jsonObject.getString("title")).text());
                     Log.e("TAG", "jsonAPIHome: " + jsonObject.getString("title"));
                 }
-                if (jsonObject.has("attachments")) {
+                if (jsonObject.has("attachments") && jsonObject.getJSONArray("attachments").length() > 0) {
                     JSONArray a1 = jsonObject.getJSONArray("attachments");
                     // Only the first attachment's url becomes the image.
                     JSONObject o1 = a1.getJSONObject(0);

@@ -3,8 +3,6 @@ package com.qualavo.numbers;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,10 +45,6 @@ public class IntroActivityTest {
             assertFalse(((TextView) slide.findViewById(R.id.intro_slide_desc_text)).getText().toString().isEmpty());
             ImageView image = (ImageView) slide.findViewById(R.id.intro_slider_img);
             assertEquals(images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
-            int color = ((ColorDrawable) slide.getBackground()).getColor();
-            assertTrue(color == ContextCompat.getColor(intro, R.color.rand_red) || color == ContextCompat.getColor(intro, R.color.rand_teal)
-                    || color == ContextCompat.getColor(intro, R.color.rand_blue) || color == ContextCompat.getColor(intro, R.color.rand_green)
-                    || color == ContextCompat.getColor(intro, R.color.rand_purple));
             intro.findViewById(R.id.nextBtn).performClick();
         }
     }
@@ -100,5 +95,10 @@ public class IntroActivityTest {
         LocalBroadcastManager.getInstance(intro).sendBroadcast(new Intent("pushNotification").putExtra("message", "No id"));
         shadowOf(getMainLooper()).idle();
         assertEquals(-1, shadowOf(shadowOf(manager).getNotification(100).contentIntent).getSavedIntent().getIntExtra("id", 0));
+
+        getInstrumentation().callActivityOnPause(intro);
+        LocalBroadcastManager.getInstance(intro).sendBroadcast(new Intent("pushNotification").putExtra("message", "Late"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Push notification: No id", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -32,7 +32,7 @@ public class ParseJSONTest {
         assertEquals("Undefined", posts.get(2).getCategory_name());
         assertEquals("Undefined", posts.get(3).getCategory_name());
         // 14 posts, 12 a page: two pages
-        assertEquals(2, (int) parseJSON.getTotalpagecount());
+        assertEquals(2.0, parseJSON.getTotalpagecount(), 0);
     }
 
     @Test
@@ -47,18 +47,18 @@ public class ParseJSONTest {
     public void jsonAPIHomeReadsTotalsAttachmentsAndCategories() {
         ParseJSON parseJSON = new ParseJSON("{'count':2,'count_total':40,'posts':["
                 + "{'id':'3','attachments':[{'url':'a.png'},{'url':'b.png'}],'categories':[{'title':'News'},{'title':'Old'}],'author':{'name':'Ada'}},"
-                + "{'categories':[]}]}");
+                + "{'attachments':[],'categories':[]}]}");
         List<AllData> posts = parseJSON.jsonAPIHome();
         assertEquals("a.png", posts.get(0).getImg());
         assertEquals("News", posts.get(0).getCategory_name());
         assertEquals("Ada", posts.get(0).getAuthor());
         assertEquals("Undefined", posts.get(1).getCategory_name());
         // 40 posts, 12 a page: four pages
-        assertEquals(4, (int) parseJSON.getTotalpagecount());
+        assertEquals(4.0, parseJSON.getTotalpagecount(), 0);
 
-        ParseJSON counted = new ParseJSON("{'count':30,'count_total':null,'posts':[]}");
+        ParseJSON counted = new ParseJSON("{'count':24,'count_total':null,'posts':[]}");
         counted.jsonAPIHome();
-        assertEquals(3, (int) counted.getTotalpagecount());
+        assertEquals(2.0, counted.getTotalpagecount(), 0);
         ParseJSON paged = new ParseJSON("{'count_total':40,'pages':'4','posts':[]}");
         paged.jsonAPIHome();
         assertEquals(4.0, paged.getTotalpagecount(), 0);
