@@ -21,9 +21,6 @@ public class CarouselView extends ViewPager {
 
     public void setPageCount(int pageCount) {
         this.pageCount = pageCount;
-        if (getAdapter() != null) {
-            getAdapter().notifyDataSetChanged();
-        }
     }
 
     public void setViewListener(final ViewListener viewListener) {
