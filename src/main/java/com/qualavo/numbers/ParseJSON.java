@@ -131,13 +131,13 @@ public class ParseJSON {
         //We are showing 12 results per page
         //Dividing the returned result by 12
 
-        double a = Math.floor(totalpagecount / 12);
+        double pages = Math.floor(totalpagecount / 12);
         if (totalpagecount % 12 != 0) {
             //Adding one more page for the remainder
-            a++;
+            pages++;
         }
-        Log.e("Total", "" + totalpagecount + "&" + a);
-        return a;
+        Log.e("Total", "" + totalpagecount + "&" + pages);
+        return pages;
     }
 
     /**
@@ -148,11 +148,11 @@ public class ParseJSON {
         List<CommentsData> tempcomments = new ArrayList<>();
         try {
 
-            JSONObject jo1 = new JSONObject(json);
+            JSONObject jo = new JSONObject(json);
 
-            JSONArray result = jo1.getJSONArray("comments");
+            JSONArray result = jo.getJSONArray("comments");
 
-            totalpagecount = jo1.getInt("found");
+            totalpagecount = jo.getInt("found");
             for (int i = 0; i < result.length(); i++) {
 
                 CommentsData commentsData = new CommentsData();
@@ -253,11 +253,11 @@ public class ParseJSON {
                     Log.e("TAG", "jsonAPIHome: " + jsonObject.getString("title"));
                 }
                 if (jsonObject.has("attachments") && jsonObject.getJSONArray("attachments").length() > 0) {
-                    JSONArray a1 = jsonObject.getJSONArray("attachments");
+                    JSONArray attachments = jsonObject.getJSONArray("attachments");
                     // Only the first attachment's url becomes the image.
-                    JSONObject o1 = a1.getJSONObject(0);
+                    JSONObject attachment = attachments.getJSONObject(0);
 
-                    String img = o1.getString("url");
+                    String img = attachment.getString("url");
                     Log.e("ImageURL", "URL: " + img);
                     allData.setImg(img);
                 }
@@ -278,13 +278,13 @@ public class ParseJSON {
                     JSONArray cats = jsonObject.getJSONArray("categories");
 
                     if (cats.length() > 0) {
-                        JSONObject cat1 = cats.getJSONObject(0);
+                        JSONObject firstCat = cats.getJSONObject(0);
                         //If the categories are empty set category to NULL
                         //else get the title of the first one
                         if (cats.toString().equals("{}"))
                             category_name = "NULL";
                         else
-                            category_name = cat1.getString("title");
+                            category_name = firstCat.getString("title");
                     } else
                         category_name = "Undefined";
                     //If the category is not null add category to our object
