@@ -66,7 +66,7 @@ public class IntroActivity extends AppCompatActivity {
             return slideView;
         }
     };
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private BroadcastReceiver mPushNotificationReceiver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class IntroActivity extends AppCompatActivity {
 
         // Handles local "pushNotification" broadcasts while this receiver is registered. Each one
         // shows a toast and a notification that opens PDActivity for the post.
-        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        mPushNotificationReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -175,13 +175,13 @@ public class IntroActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // avoid registering the same receiver more than once
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushNotificationReceiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPushNotificationReceiver,
                 new IntentFilter("pushNotification"));
     }
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushNotificationReceiver);
         super.onPause();
     }
     /**
