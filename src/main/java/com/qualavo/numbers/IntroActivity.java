@@ -152,10 +152,9 @@ public class IntroActivity extends AppCompatActivity {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.addLine(message);
 
-        Notification notification;
         // The later setSmallIcon call wins, so the small icon is always ic_launcher. The icon
         // argument is used only to decode the large icon.
-        notification = mBuilder.setSmallIcon(icon).setTicker(title).setWhen(0)
+        Notification notification = mBuilder.setSmallIcon(icon).setTicker(title).setWhen(0)
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentIntent(resultPendingIntent)
